@@ -71,7 +71,8 @@ public class OutputActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the whole page from current preferences, so it must run again after any style
-     * preference changes. Font size falls back to 15 when "fontSize" was never saved.
+     * preference changes. Font size falls back to 14, the default that Settings shows, when
+     * "fontSize" was never saved.
      */
     void refreshWebView() {
         Boolean isWrapped = sharedPref.getBoolean("wordwrap", true);
@@ -81,7 +82,7 @@ public class OutputActivity extends AppCompatActivity {
             // white-space repeats cover engines that only know those names.
             keepWords = " pre { overflow-x: auto;white-space: pre-wrap;white-space: -moz-pre-wrap;white-space: -pre-wrap;white-space: -o-pre-wrap;word-wrap: break-word;}";
         }
-        int fontSize = sharedPref.getInt("fontSize", 15);
+        int fontSize = sharedPref.getInt("fontSize", 14);
         webView.loadDataWithBaseURL("", "<!doctype html>" +
                 " <html>" +
                 " <head>" +
