@@ -8,10 +8,11 @@ mkdir -p target/classes target/test-classes target/generated-sources/r
 res=(-S src/main/res)
 packages=()
 for aar in target/aar/*.aar; do
-    dir=target/aar/$(basename "$aar" .aar)
+    name=$(basename "$aar")
+    dir=target/aar/${name%.aar}
     mkdir -p "$dir"
-    (cd "$dir" && jar xf "../$(basename "$aar")")
-    case $(basename "$aar") in
+    (cd "$dir" && jar xf "../$name")
+    case $name in
         androidx.test*) classes=target/test-classes ;;
         *) classes=target/classes
            [ -d "$dir/res" ] && res+=(-S "$dir/res")

@@ -28,6 +28,8 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class OutputActivityTest {
 
+    private static final Class<?>[] SCREENS = {OutputActivity.class, ReferenceActivity.class, SettingsActivity.class};
+
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
@@ -98,8 +100,7 @@ public class OutputActivityTest {
 
     @Test
     public void upButtonClosesEachScreen() {
-        Class<?>[] screens = {OutputActivity.class, ReferenceActivity.class, SettingsActivity.class};
-        for (Class<?> screen : screens) {
+        for (Class<?> screen : SCREENS) {
             Activity activity = start(screen.asSubclass(Activity.class), new Intent());
             activity.onCreateOptionsMenu(new MenuBuilder(activity));
             assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
@@ -109,8 +110,7 @@ public class OutputActivityTest {
 
     @Test
     public void adLoadsUnlessUnlocked() {
-        Class<?>[] screens = {OutputActivity.class, ReferenceActivity.class, SettingsActivity.class};
-        for (Class<?> screen : screens) {
+        for (Class<?> screen : SCREENS) {
             AdView adView = start(screen.asSubclass(Activity.class), new Intent()).findViewById(R.id.adView);
             assertNotNull(screen.getSimpleName(), adView.getAdRequest());
             assertEquals(View.VISIBLE, adView.getVisibility());
@@ -118,7 +118,7 @@ public class OutputActivityTest {
 
         // The purchase flag is set only by this test's own setup.
         prefs().edit().putBoolean("unlock", true).commit();
-        for (Class<?> screen : screens) {
+        for (Class<?> screen : SCREENS) {
             AdView adView = start(screen.asSubclass(Activity.class), new Intent()).findViewById(R.id.adView);
             assertNull(screen.getSimpleName(), adView.getAdRequest());
             assertEquals(View.GONE, adView.getVisibility());
