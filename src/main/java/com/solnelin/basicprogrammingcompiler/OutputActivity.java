@@ -114,10 +114,12 @@ public class OutputActivity extends AppCompatActivity {
             item_wordwrap_on.setVisible(false);
             item_wordwrap_off.setVisible(true);
             Toast toast = Toast.makeText(this, "Word wrap is enabled", Toast.LENGTH_SHORT);
+            toast.show();
         } else {
             item_wordwrap_on.setVisible(true);
             item_wordwrap_off.setVisible(false);
             Toast toast = Toast.makeText(this, "Word wrap is disabled", Toast.LENGTH_SHORT);
+            toast.show();
         }
         return true;
     }
