@@ -51,14 +51,14 @@ public class OutputActivity extends AppCompatActivity {
             .setAnimationSpeed(2);
 
         //Load the output html in the webview
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Goes into the page body unchanged, so it is read as HTML. A missing extra shows the text
         // "null", since string concatenation renders null that way.
         output = getIntent().getStringExtra("OUTPUT");
         refreshWebView();
 
         Boolean isPaid = sharedPref.getBoolean("unlock", false);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         if (isPaid == false) {
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -47,7 +47,7 @@ public class ReferenceActivity extends AppCompatActivity {
                 .setCancellable(false)
                 .setAnimationSpeed(2);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.loadUrl("https://docs.example/basiccompiler/quick_intro_android.html");
 
         // The WebView stays hidden under the spinner until onPageFinished reveals it.
@@ -71,7 +71,7 @@ public class ReferenceActivity extends AppCompatActivity {
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Boolean isPaid = sharedPref.getBoolean("unlock", false);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         if (isPaid == false) {
             AdRequest adRequest = new AdRequest.Builder().build();

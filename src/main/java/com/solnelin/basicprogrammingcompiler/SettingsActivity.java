@@ -54,7 +54,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        compilerSpinner = (NiceSpinner) findViewById(R.id.nice_spinner);
+        compilerSpinner = findViewById(R.id.nice_spinner);
         // Order must match the index mappings in onCreate and in the Up handler: 0 "fb", 1 "qb", 2
         // "fblite", 3 "deprecated".
         List<String> dataset = new LinkedList<>(Arrays.asList("fb", "qb", "fblite", "deprecated"));
@@ -80,39 +80,39 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         //Set data from sharedpreferences
-        txtFontSize = (EditText) findViewById(R.id.txtFontSize);
+        txtFontSize = findViewById(R.id.txtFontSize);
         // The default 14 matches the fallback used on save and the value set by reset.
         txtFontSize.setText(String.valueOf(sharedPref.getInt("fontSize", 14)));
         // Puts the cursor after the text so typing appends to it.
         txtFontSize.setSelection(txtFontSize.getText().length());
 
-        txtTabSpace = (EditText) findViewById(R.id.txtTabSpace);
+        txtTabSpace = findViewById(R.id.txtTabSpace);
         txtTabSpace.setText(String.valueOf(sharedPref.getInt("tabSpace", 4)));
         txtTabSpace.setSelection(txtTabSpace.getText().length());
 
-        switchSoftTabs = (Switch) findViewById(R.id.switchSoftTabs);
+        switchSoftTabs = findViewById(R.id.switchSoftTabs);
         switchSoftTabs.setChecked(sharedPref.getBoolean("softTabs", true));
 
-        switchLineHighlight = (Switch) findViewById(R.id.switchLineHighlight);
+        switchLineHighlight = findViewById(R.id.switchLineHighlight);
         switchLineHighlight.setChecked(sharedPref.getBoolean("lineHighlight", true));
 
-        switchIndentation = (Switch) findViewById(R.id.switchIndentation);
+        switchIndentation = findViewById(R.id.switchIndentation);
         switchIndentation.setChecked(sharedPref.getBoolean("autoIndentation", true));
 
-        switchSyntaxHighlight = (Switch) findViewById(R.id.switchSyntaxHighlight);
+        switchSyntaxHighlight = findViewById(R.id.switchSyntaxHighlight);
         switchSyntaxHighlight.setChecked(sharedPref.getBoolean("syntaxHighlight", true));
 
-        switchCodeCompletion = (Switch) findViewById(R.id.switchCodeCompletion);
+        switchCodeCompletion = findViewById(R.id.switchCodeCompletion);
         switchCodeCompletion.setChecked(sharedPref.getBoolean("codeCompletion", true));
 
-        switchBracketCompletion = (Switch) findViewById(R.id.switchBracketCompletion);
+        switchBracketCompletion = findViewById(R.id.switchBracketCompletion);
         switchBracketCompletion.setChecked(sharedPref.getBoolean("bracketCompletion", true));
 
-        switchKeyboard = (Switch) findViewById(R.id.switchKeyboard);
+        switchKeyboard = findViewById(R.id.switchKeyboard);
         switchKeyboard.setChecked(sharedPref.getBoolean("extendedKeyboard", true));
 
         Boolean isPaid = sharedPref.getBoolean("unlock", false);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         if (isPaid == false) {
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -47,7 +47,7 @@ public class OutputActivityTest {
     }
 
     private static String page(Activity activity) {
-        WebView webView = (WebView) activity.findViewById(R.id.webView);
+        WebView webView = activity.findViewById(R.id.webView);
         return shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
 

@@ -36,7 +36,7 @@ public class ReferenceActivityTest {
     @Before
     public void startScreen() {
         activity = OutputActivityTest.start(ReferenceActivity.class, new Intent());
-        webView = (WebView) activity.findViewById(R.id.webView);
+        webView = activity.findViewById(R.id.webView);
         shadowWebView = shadowOf(webView);
     }
 

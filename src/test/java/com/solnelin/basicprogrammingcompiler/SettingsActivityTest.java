@@ -33,15 +33,15 @@ public class SettingsActivityTest {
     }
 
     private static NiceSpinner spinner(SettingsActivity activity) {
-        return (NiceSpinner) activity.findViewById(R.id.nice_spinner);
+        return activity.findViewById(R.id.nice_spinner);
     }
 
     private static EditText field(SettingsActivity activity, int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static Switch toggle(SettingsActivity activity, int index) {
-        return (Switch) activity.findViewById(SWITCHES[index]);
+        return activity.findViewById(SWITCHES[index]);
     }
 
     private static void save(SettingsActivity activity) {
