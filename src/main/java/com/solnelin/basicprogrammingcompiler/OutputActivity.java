@@ -76,11 +76,11 @@ public class OutputActivity extends AppCompatActivity {
      */
     void refreshWebView() {
         Boolean isWrapped = sharedPref.getBoolean("wordwrap", true);
-        String keepWords = "";
+        String wordWrapCss = "";
         if (isWrapped) {
             // Lets long lines in pre blocks wrap instead of scrolling sideways. The prefixed
             // white-space repeats cover engines that only know those names.
-            keepWords = " pre { overflow-x: auto;white-space: pre-wrap;white-space: -moz-pre-wrap;white-space: -pre-wrap;white-space: -o-pre-wrap;word-wrap: break-word;}";
+            wordWrapCss = " pre { overflow-x: auto;white-space: pre-wrap;white-space: -moz-pre-wrap;white-space: -pre-wrap;white-space: -o-pre-wrap;word-wrap: break-word;}";
         }
         int fontSize = sharedPref.getInt("fontSize", 14);
         webView.loadDataWithBaseURL("", "<!doctype html>" +
@@ -90,7 +90,7 @@ public class OutputActivity extends AppCompatActivity {
                 " name=\"viewport\" content=\"width=device-width, initial-scale=1, minimum-scale=1, maximum-scale=1, user-scalable=0\" />" +
                 " <style>" +
                 " body {margin:0;padding:2px; background-color:#21221C;color:#32CD32;font-size:" + String.valueOf(fontSize) + "px} " +
-                keepWords +
+                wordWrapCss +
                 " </style>" +
                 " <body>" +
                 " " + output +
